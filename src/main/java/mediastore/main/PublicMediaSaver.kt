@@ -25,20 +25,20 @@ import timber.log.Timber
 @RequiresApi(Build.VERSION_CODES.Q)
 fun saveFileToPublic(context: Context, srcFile: File, mimeType: MediaType, displayName: String, private: Boolean): String? {
     // Destructured in field order: resolver, contentValues, uri.
-    val (resolver, values, url) = insertMedia(displayName, mimeType, private, context)
-    WebViewService.logUtil?.d("saveMediaFileToPublic", "url:$url")
+    val (resolver, values, uri) = insertMedia(displayName, mimeType, private, context)
+    WebViewService.logUtil?.d("saveMediaFileToPublic", "url:$uri")
     // A null uri means the insert gave no entry, so nothing is written and null is returned.
-    url?.let {
+    uri?.let {
         resolver.openFileDescriptor(it, "w", null).use { fdDst ->
             try {
                 srcFile.inputStream().use {srcInputStream ->
-                    val brr = ByteArray(2048)
+                    val buffer = ByteArray(2048)
                     FileOutputStream(fdDst!!.fileDescriptor).use { outputStream ->
                         var len: Int
                         // read returns -1 at end of stream; each chunk of up to 2048 bytes is
                         // written with its actual length.
-                        while (srcInputStream.read(brr).also { len = it } != -1) {
-                            outputStream.write(brr, 0, len)
+                        while (srcInputStream.read(buffer).also { len = it } != -1) {
+                            outputStream.write(buffer, 0, len)
                         }
                         outputStream.flush()
                     }
